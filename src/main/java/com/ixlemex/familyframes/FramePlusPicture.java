@@ -1131,4 +1131,51 @@ int contextMode;
 
 	}
 
+
+	/**
+	 * Moves the touched picture from where it shows: one finger drags it; a second finger zooms
+	 * it about the two fingers' midpoint and turns it by the change of their angle.
+	 */
+	class MultiTouchListener implements View.OnTouchListener {
+
+		public boolean onTouch(View v, MotionEvent event) {
+			ImageView image = (ImageView) v;
+			switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				matrix.set(image.getImageMatrix());
+				image.setScaleType(ImageView.ScaleType.MATRIX);
+				savedMatrix.set(matrix);
+				start.set(event.getX(), event.getY());
+				mode = DRAG;
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				savedMatrix.set(matrix);
+				oldDist = spacing(event);
+				midPoint(mid, event);
+				d = rotation(event);
+				lastEvent = new float[] { event.getX(0), event.getY(0), event.getX(1), event.getY(1) };
+				mode = ZOOM;
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+				mode = NONE;
+				lastEvent = null;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (mode == DRAG) {
+					matrix.set(savedMatrix);
+					matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				} else if (mode == ZOOM) {
+					matrix.set(savedMatrix);
+					float scale = spacing(event) / oldDist;
+					matrix.postScale(scale, scale, mid.x, mid.y);
+					newRot = rotation(event);
+					matrix.postRotate(newRot - d, mid.x, mid.y);
+				}
+				break;
+			}
+			image.setImageMatrix(matrix);
+			return true;
+		}
+	}
 }

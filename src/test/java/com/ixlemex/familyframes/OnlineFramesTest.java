@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFramesTest {
@@ -45,8 +46,9 @@ public class OnlineFramesTest {
 			assertEquals(Activity.RESULT_OK, shadowOf(frames).getResultCode());
 			shadowOf(editor).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(frames).getResultIntent());
 			for (int i = 0; i < 100 && editor.frame_view.getDrawable() == null; i++) {
+				// Picasso batches its results on the clock that the main looper advances.
 				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
 			// The second frame of the feed is the grey one.
 			assertEquals(Color.rgb(128, 128, 128), ((BitmapDrawable) editor.frame_view.getDrawable()).getBitmap().getPixel(2, 2));

@@ -57,6 +57,8 @@ public class EffectsTest {
 
 		apply(editor, R.id.btn_embose);
 		assertEquals(Color.rgb(128, 128, 128), shown(editor.view, 5, 5));
+		assertEquals(Color.WHITE, shown(editor.view, 20, 15));
+		assertEquals(Color.BLACK, shown(editor.view, 21, 16));
 		apply(editor, R.id.btn_normal);
 
 		apply(editor, R.id.solaries);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -88,11 +88,11 @@ public class EditorTest {
 	public void panelsSlideInAndBackReturnsThenLeaves() throws Exception {
 		FramePlusPicture editor = open(photo("panels", Color.GREEN));
 		editor.findViewById(R.id.frame).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, editor.frame_panel.getVisibility());
 		assertEquals(View.GONE, editor.main_panel.getVisibility());
 		editor.onBackPressed();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, editor.main_panel.getVisibility());
 		assertEquals(View.GONE, editor.frame_panel.getVisibility());
 		editor.onBackPressed();
@@ -193,7 +193,7 @@ public class EditorTest {
 		FramePlusPicture editor = open(photo("saved", Color.BLUE));
 		editor.findViewById(R.id.frame1).performClick();
 		editor.findViewById(R.id.save).performClick();
-		File saved = saved(editor);
+		File saved = saved();
 		assertEquals("Image Save: " + saved, ShadowToast.getTextOfLatestToast());
 		Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(1280, jpeg.getWidth());
@@ -202,7 +202,7 @@ public class EditorTest {
 		assertClose(Color.BLUE, jpeg.getPixel(640, 380));
 	}
 
-	private static File saved(FramePlusPicture editor) {
+	private static File saved() {
 		File[] files = StorageUtils.getPublicDirectiry().listFiles();
 		assertEquals(1, files.length);
 		return files[0];
@@ -225,6 +225,6 @@ public class EditorTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/jpeg", send.getType());
-		assertEquals(Uri.fromFile(saved(editor)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(saved()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

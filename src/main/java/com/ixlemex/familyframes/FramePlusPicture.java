@@ -117,7 +117,7 @@ int contextMode;
 				"SELECTED_PHOTO");
 		  }
 		// Only a non-empty path is opened; otherwise btm is left null.
-		if ((selected_photo.equals(null) || selected_photo.equals(""))!= true) {
+		if ((selected_photo == null || selected_photo.equals(""))!= true) {
 			File select_f = new File(selected_photo);
 			selected_uri = Uri.fromFile(select_f);
 			// The edited copy goes in the cache directory under the source file's name, so two
@@ -544,8 +544,11 @@ int contextMode;
 			FileOutputStream fileOutputStream = new FileOutputStream(
 					saveLocation);
 			images.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			Log.v("File Saved to", saveLocation.getPath());
 			Toast.makeText(getBaseContext(), "Image Save: " + saveLocation, 1)
 					.show();
@@ -603,7 +606,7 @@ int contextMode;
 			File folder=StorageUtils.getPublicDirectiry();
 			saveLocation =  new File(folder, fileName);
 			if (saveLocation.exists()){
-			     new AlertDialog.Builder(getBaseContext())
+			     new AlertDialog.Builder(this)
 			     .setMessage("The file name : "+ fileName + " is exist. Do you want overwrite it?")
 			     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			    	    

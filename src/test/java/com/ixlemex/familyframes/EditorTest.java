@@ -5,6 +5,7 @@ import static com.ixlemex.familyframes.Photos.photo;
 import static com.ixlemex.familyframes.Photos.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class EditorTest {
 		Uri viewed = Uri.fromFile(photo("viewed", Color.CYAN));
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(viewed, "image/png");
 		assertEquals(Color.CYAN, shown(editor(view).view, 5, 5));
+		assertNull(editor(new Intent(Intent.ACTION_SEND).setType("image/png")).btm);
 	}
 
 	private static FramePlusPicture editor(Intent intent) {

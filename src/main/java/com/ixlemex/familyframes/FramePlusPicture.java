@@ -550,15 +550,15 @@ int contextMode;
 				fileOutputStream.close();
 			}
 			Log.v("File Saved to", saveLocation.getPath());
-			Toast.makeText(getBaseContext(), "Image Save: " + saveLocation, 1)
+			Toast.makeText(getBaseContext(), "Image Save: " + saveLocation, Toast.LENGTH_LONG)
 					.show();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast.makeText(getBaseContext(), "Error Saving Image Check SD card!", 1)
+			Toast.makeText(getBaseContext(), "Error Saving Image Check SD card!", Toast.LENGTH_LONG)
 			.show();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(getBaseContext(), "Error Saving Image Check SD card!", 1)
+			Toast.makeText(getBaseContext(), "Error Saving Image Check SD card!", Toast.LENGTH_LONG)
 			.show();
 		}
 	}
@@ -641,7 +641,7 @@ int contextMode;
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getBaseContext(), "Save Image First!", 0).show();
+				Toast.makeText(getBaseContext(), "Save Image First!", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

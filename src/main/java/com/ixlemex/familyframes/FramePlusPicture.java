@@ -768,16 +768,12 @@ int contextMode;
 			break;
 
 		case R.id.sepia:
-			sepiaTask tasks = new sepiaTask();
-			String[] params1 = { getResources().getString(R.string.simplesepia) };
-			tasks.execute(params1);
+			new sepiaTask().execute(getResources().getString(R.string.simplesepia));
 
 			break;
 
 		case R.id.sktch:
-			sketchTask tasks1 = new sketchTask();
-			String[] params2 = {};
-			tasks1.execute(params2);
+			new sketchTask().execute();
 
 			break;
 		case R.id.bright:
@@ -803,10 +799,8 @@ int contextMode;
 						@Override
 						public void onClick(final DialogInterface dialog,
 								final int which) {
-							BrightnessTask tasks1 = new BrightnessTask();
-							String[] params2 = { String.valueOf(seekBar
-									.getProgress()) };
-							tasks1.execute(params2);
+							new BrightnessTask().execute(String.valueOf(seekBar
+									.getProgress()));
 
 						}
 					});
@@ -823,21 +817,15 @@ int contextMode;
 
 			break;
 		case R.id.blure:
-			blurTask tasks2 = new blurTask();
-			String[] params3 = {};
-			tasks2.execute(params3);
+			new blurTask().execute();
 
 			break;
 		case R.id.btn_embose:
-			embossTask tasks3 = new embossTask();
-			String[] params4 = {};
-			tasks3.execute(params4);
+			new embossTask().execute();
 
 			break;
 		case R.id.solaries:
-			solarizeTask tasks4 = new solarizeTask();
-			String[] params5 = {};
-			tasks4.execute(params5);
+			new solarizeTask().execute();
 
 			break;
 		}

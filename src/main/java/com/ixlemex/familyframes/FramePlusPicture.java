@@ -61,7 +61,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener {
 	private PointF start = new PointF();
 	private PointF mid = new PointF();
 	private float oldDist = 1f;
-	private float d = 0f;
+	private float oldRot = 0f;
 	private float newRot = 0f;
 	private float[] lastEvent = null;
 	Bitmap btm, nor_btm;
@@ -1143,7 +1143,7 @@ int contextMode;
 				savedMatrix.set(matrix);
 				oldDist = spacing(event);
 				midPoint(mid, event);
-				d = rotation(event);
+				oldRot = rotation(event);
 				lastEvent = new float[] { event.getX(0), event.getY(0), event.getX(1), event.getY(1) };
 				mode = ZOOM;
 				break;
@@ -1161,7 +1161,7 @@ int contextMode;
 					float scale = spacing(event) / oldDist;
 					matrix.postScale(scale, scale, mid.x, mid.y);
 					newRot = rotation(event);
-					matrix.postRotate(newRot - d, mid.x, mid.y);
+					matrix.postRotate(newRot - oldRot, mid.x, mid.y);
 				}
 				break;
 			}

@@ -117,7 +117,7 @@ int contextMode;
 				"SELECTED_PHOTO");
 		  }
 		// Only a non-empty path is opened; otherwise btm is left null.
-		if ((selected_photo == null || selected_photo.equals(""))!= true) {
+		if (!(selected_photo == null || selected_photo.equals(""))) {
 			File select_f = new File(selected_photo);
 			selected_uri = Uri.fromFile(select_f);
 			// The edited copy goes in the cache directory under the source file's name, so two
@@ -387,7 +387,7 @@ int contextMode;
 	 * as 255.
 	 */
 	private int colordodge(int in1, int in2) {
-		float image = (float) in2;
+		float image = in2;
 		return (int) ((image == 255) ? image : Math.min(255,
 				(in1 << 8) / (255 - image)));
 	}
